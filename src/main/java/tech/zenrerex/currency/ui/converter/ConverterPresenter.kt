@@ -1,5 +1,6 @@
 package tech.zenrerex.currency.ui.converter
 
+import android.util.Log
 import tech.zenrerex.currency.data.network.model.CurrencyRateModel
 import tech.zenrerex.currency.data.repo.CurrencyRepository
 import tech.zenrerex.currency.injection.component.DependencyInjector
@@ -33,6 +34,6 @@ class ConverterPresenter(
     }
 
     override fun onFailure(t: Throwable) {
-        TODO("not implemented")
+        Log.d("Ray", "onfailure ${t.message}")
     }
 }

@@ -95,7 +95,7 @@ class ConverterTabFragment : Fragment(),
                 )
             )
         }
-        adapter.setItemList(itemList)
+        adapter.itemList = itemList
     }
 
     override fun setPresenter(presenter: BasePresenter<Any>) {

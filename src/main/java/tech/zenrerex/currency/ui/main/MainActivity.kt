@@ -24,6 +24,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import kotlin.random.Random
+import kotlin.random.nextInt
 import tech.zenrerex.currency.R
 import tech.zenrerex.currency.utils.AdsManager
 import tech.zenrerex.currency.utils.DialogManager

@@ -1,5 +1,6 @@
 package tech.zenrerex.currency.ui.rate
 
+import android.util.Log
 import tech.zenrerex.currency.data.network.model.CurrencyRateModel
 import tech.zenrerex.currency.data.repo.CurrencyRepository
 import tech.zenrerex.currency.injection.component.DependencyInjector
@@ -37,7 +38,7 @@ class RatePresenter(view: RateTabFragment, dependencyInjector: DependencyInjecto
     }
 
     override fun onFailure(t: Throwable) {
-        TODO("not implemented")
+        Log.d("Ray", "onfailure ${t.message}")
     }
 
 }

@@ -70,33 +70,6 @@ class RateTabFragment : Fragment(), RateContract.View {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        val db = FirebaseFirestore.getInstance()
-        // Latest rate document is passed to every currency page
-        db.collection("currencies_v1")
-            .orderBy("timestamp", Query.Direction.DESCENDING)
-            .limit(1)
-            .get()
-            .addOnSuccessListener { documents ->
-                try {
-                    // With limit(1) this loop runs at most once. It hands the newest document to
-                    // every page the adapter holds.
-                    for (document in documents) {
-                        var i = 0
-                        val maxPages = adapter!!.count
-                        while (i < maxPages) {
-                            // The cast holds because displayCurrencies only ever adds
-                            // RateSingleTabFragment pages.
-                            val tab = adapter!!.getItem(i) as RateSingleTabFragment
-                            tab.setFireStoreData(document)
-                            i++
-                        }
-                    }
-                } catch (e: Exception) {
-
-                }
-            }.addOnFailureListener { exception ->
-                Log.w("Noo", "Error getting documents.", exception)
-            }
         return view
 
     }
@@ -157,6 +130,33 @@ class RateTabFragment : Fragment(), RateContract.View {
         // Runs after the loop, so the map holds every currency.
         currencyChart(currency)
         viewPager!!.adapter = adapter
+        val db = FirebaseFirestore.getInstance()
+        // Latest rate document is passed to every currency page
+        db.collection("currencies_v1")
+            .orderBy("timestamp", Query.Direction.DESCENDING)
+            .limit(1)
+            .get()
+            .addOnSuccessListener { documents ->
+                try {
+                    // With limit(1) this loop runs at most once. It hands the newest document to
+                    // every page the adapter holds.
+                    for (document in documents) {
+                        var i = 0
+                        val maxPages = adapter!!.count
+                        while (i < maxPages) {
+                            // The cast holds because displayCurrencies only ever adds
+                            // RateSingleTabFragment pages.
+                            val tab = adapter!!.getItem(i) as RateSingleTabFragment
+                            tab.setFireStoreData(document)
+                            i++
+                        }
+                    }
+                } catch (e: Exception) {
+
+                }
+            }.addOnFailureListener { exception ->
+                Log.w("Noo", "Error getting documents.", exception)
+            }
     }
 
     // Stores today's rates in the history collection unless a document for today (UTC) exists

@@ -10,15 +10,15 @@ import org.simpleframework.xml.Root
 @Root(name = "Currency", strict = false)
 class Currency {
 
-    @Attribute(name = "ISOCode")
+    @field:Attribute(name = "ISOCode")
     var isoCode: String? = null
 
-    @Element(name = "Nominal")
+    @field:Element(name = "Nominal")
     var nominal: Int? = null
 
     /**
      * Kept as text, so callers must parse the number themselves.
      */
-    @Element(name = "Value")
+    @field:Element(name = "Value")
     var value: String? = null
 }

@@ -35,6 +35,7 @@ import tech.zenrerex.currency.ui.base.BasePresenter
 import tech.zenrerex.currency.utils.ImageViewLogoUtils
 import tech.zenrerex.currency.utils.StringUtils
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 /**
@@ -137,7 +138,7 @@ class RateSingleTabFragment : Fragment(),
                 }
                 // Keeps at most the last eight documents in the order Firestore returns them;
                 // setChart then drops one more, so at most seven points are plotted.
-                setChart(response.takeLast(8) as ArrayList<ChartDto>)
+                setChart(ArrayList(response.takeLast(8)))
             }
             .addOnFailureListener { exception ->
                 Log.w("Ray", "Error getting documents.", exception)
@@ -280,7 +281,12 @@ class RateSingleTabFragment : Fragment(),
     }
 
     override fun displayHistory(list: RateHistory) {
-
+        // Each day's value is set for every currency, so setChart picks it for this page's isoCode.
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        setChart(ArrayList(list.dataList.orEmpty().takeLast(8).map {
+            val date = dateFormat.format(Date(it.date))
+            ChartDto(date, it.value, it.value, it.value, it.value, it.value)
+        }))
     }
 
     private fun getStringResourceByName(aString: String): String {
@@ -305,7 +311,7 @@ class RateSingleTabFragment : Fragment(),
         btnBestContainer.visibility = View.VISIBLE
         btnBestContainerCard.visibility = View.VISIBLE
 
-        val allRates: HashMap<String, HashMap<String, Double>> = hashMapOf(
+        val allRates: HashMap<String, HashMap<String, Any>> = hashMapOf(
             "EUR" to bestRate.eur,
             "USD" to bestRate.usd,
             "KZT" to bestRate.kzt,

@@ -24,7 +24,7 @@ class RateHistoryRepositoryImpl : RateHistoryRepository {
 
         // Asynchronous: this returns at once, and the listener is called later from the Retrofit
         // callback, only when the response succeeds.
-        ApiClientAkchabar.getApiInterface()
+        ApiClientAkchabar.apiInterface
             .getHistory(isoLower)
             .enqueue(object : Callback<ResponseBody> {
 
