@@ -23,15 +23,14 @@ object AdsManager {
         )
     }
 
-    // Shown as soon as it has loaded.
-    fun loadInterstitialAd(activity: Activity, adUnitId: String) {
-        val interstitialAd = InterstitialAd(activity)
-        interstitialAd.adUnitId = adUnitId
-        interstitialAd.adListener = object : AdListener() {
+    /** Requests an interstitial for adUnitId, shown as soon as it has loaded. */
+    fun loadInterstitialAd(activity: Activity, adUnitId: String) = InterstitialAd(activity).apply {
+        this.adUnitId = adUnitId
+        adListener = object : AdListener() {
             override fun onAdLoaded() {
-                interstitialAd.show()
+                show()
             }
         }
-        interstitialAd.loadAd(AdRequest.Builder().build())
+        loadAd(AdRequest.Builder().build())
     }
 }

@@ -131,7 +131,7 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
         if (viewType != TYPE_KGS) {
             // Converts to KGS using the rate of the item at index 0. For example, a rate of 84.5
             // and an input of 2 give 169.0. This throws if the list is empty or that rate is null.
-            inputValue = itemList?.get(0)?.currency?.value?.toFloat()?.toDouble()?.times(inputValue)!!
+            inputValue = itemList?.get(0)?.currency?.value?.toDouble()?.times(inputValue)!!
         }
 
         // Every card derives its value from inputValue, so all of them must be rebound.
@@ -197,7 +197,7 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
 
             val position: Int = myItem.position
             // Assumes every bound currency has a rate. A null rate throws here.
-            val value2: Float = myItem.currency.value!!.toFloat()
+            val value2: Double = myItem.currency.value!!.toDouble()
 
             // Price text
             view.findViewById<TextView>(R.id.tv_currency_name)?.text = myItem.currency.isoCode
