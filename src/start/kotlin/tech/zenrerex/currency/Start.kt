@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.JsonParser
@@ -57,6 +58,9 @@ object Host {
     }
 }
 
+/** A chart's points, as their x-axis labels and values. */
+fun LineChart.points() = data?.dataSet?.entries.orEmpty().map { xAxis.valueFormatter!!.getAxisLabel(it.x, xAxis) to it.y }
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
@@ -100,6 +104,8 @@ class Start {
     private fun texts(view: View) {
         if (!view.isShown || view.alpha == 0f || !view.getGlobalVisibleRect(Rect())) return
         if (view is TextView && view.text.isNotEmpty()) println(view.text)
+        // The chart stand-in draws nothing: its points are printed instead.
+        if (view is LineChart) view.points().forEach { println("${it.first}: ${it.second}") }
         if (view is ViewGroup) (0 until view.childCount).forEach { texts(view.getChildAt(it)) }
     }
 }

@@ -20,8 +20,6 @@ import tech.zenrerex.currency.ui.adapters.RateBankAdapter
 import tech.zenrerex.currency.ui.main.MainActivity
 import tech.zenrerex.currency.ui.rate.single.RateSingleTabFragment
 
-fun LineChart.points() = data!!.dataSet.entries.map { xAxis.valueFormatter!!.getAxisLabel(it.x, xAxis) to it.y }
-
 @RunWith(RobolectricTestRunner::class)
 class RatesTest {
     private val db = FirebaseFirestore.getInstance()
