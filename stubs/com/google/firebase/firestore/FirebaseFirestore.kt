@@ -37,7 +37,7 @@ open class Query internal constructor(private val documents: () -> List<Pair<Str
     fun limit(limit: Long) = Query { documents().take(limit.toInt()) }
 
     fun get(): Task<QuerySnapshot> =
-        Tasks.forResult(QuerySnapshot(documents().map { QueryDocumentSnapshot(it.first, it.second.deepCopy()) }))
+        Tasks.forResult(QuerySnapshot(documents().map { QueryDocumentSnapshot(it.first, it.second) }))
 }
 
 class CollectionReference internal constructor(private val store: TreeMap<String, JsonObject>) :

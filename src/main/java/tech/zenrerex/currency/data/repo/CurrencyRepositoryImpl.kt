@@ -17,7 +17,8 @@ class CurrencyRepositoryImpl : CurrencyRepository {
     override fun loadCurrency(onFinishedListener: ConverterPresenter) =
         loadCurrency(onFinishedListener::onFinished, onFinishedListener::onFailure)
 
-    // Asynchronous: the result reaches onFinished, or the error onFailure, from the Retrofit callback.
+    // Asynchronous: the model reaches onFinished, or the error onFailure, from the Retrofit
+    // callback.
     private fun loadCurrency(onFinished: (CurrencyRateModel) -> Unit, onFailure: (Throwable) -> Unit) {
         ApiClient.apiInterface
             .getDailyCurrencyRates()
