@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,8 +57,25 @@ class ConverterTest {
     fun anAmountIsShownInEveryCurrencyCutToTwoDecimals() {
         submit(0, "100")
         assertEquals(listOf("100", "1.14", "1.08", "90.33", "589.97"), texts(R.id.tv_converted_value))
-        submit(0, "")
-        assertEquals(List(5) { "0" }, texts(R.id.tv_converted_value))
+        // no amount, or a lone separator, is zero
+        listOf("", ".").forEach {
+            submit(0, it)
+            assertEquals(List(5) { "0" }, texts(R.id.tv_converted_value))
+        }
+    }
+
+    @Test
+    fun anAmountTypedInAnyCardIsConvertedAtThatCardsRate() {
+        submit(0, "100")
+        // while the som field has focus, the euro card's button focuses the euro field and submits nothing
+        card(0).find<EditText>(R.id.et_value).requestFocus()
+        card(2).find<View>(R.id.iv_btn_submit_edit).performClick()
+        Host.idleUntil(300)
+        assertTrue(card(2).find<EditText>(R.id.et_value).isFocused)
+        assertEquals("100", texts(R.id.tv_converted_value)[0])
+        // 1 euro, typed in the euro card below the top one, is 91.85 som
+        submit(2, "1")
+        assertEquals(listOf("91.85", "1.05", "1", "82.97", "541.89"), texts(R.id.tv_converted_value))
     }
 
     @Test

@@ -140,6 +140,13 @@ class MainActivityTest {
         E.rateApp(main)
         dialog()!!.view(R.id.btn_rate).performClick()
         assertEquals(Uri.parse("market://details?id=tech.zenrerex.currency"), nextStarted().data)
+        // with no app for store links, Rate only closes the prompt
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        E.rateApp(main)
+        dialog()!!.run {
+            view(R.id.btn_rate).performClick()
+            assertFalse(isShowing)
+        }
         E.rateApp(main)
         dialog()!!.view(R.id.btn_rate_never).performClick()
         ShadowAlertDialog.reset()

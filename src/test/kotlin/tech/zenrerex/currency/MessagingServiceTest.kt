@@ -41,4 +41,12 @@ class MessagingServiceTest {
         assertEquals(mapOf("title" to "Rates", "body" to "New rates", "url_source" to "https://example.com/rates", "url_cta_text" to "Read"),
             opened.extras!!.keySet().associateWith { opened.getStringExtra(it) })
     }
+
+    @Test
+    fun dataOnlyMessageStillPostsANotification() {
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("url_source", "https://example.com/rates") }))
+        val notification = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("https://example.com/rates", shadowOf(notification.contentIntent).savedIntent.getStringExtra("url_source"))
+    }
 }

@@ -97,15 +97,24 @@ class RatesTest {
         assertEquals(days.map { it.key.substring(5).replace("-", ".") to it.value.toFloat() }, chart.points())
     }
 
-    @Test
-    fun currencyPageChartsItsServedHistory() {
-        serve("media/rates/euro.js", "{\"data\": [[1796904000000, 91.5], [1796990400000, 91.6], [1797076800000, 91.7]]}")
-        val page = RateSingleTabFragment.newInstance(1, "91,8520", "EUR", "17 Dec, 2026")
+    /** The history chart's points on a page of its own for isoCode, once it has them. */
+    private fun servedHistoryChart(isoCode: String): List<Pair<String?, Float>> {
+        val page = RateSingleTabFragment.newInstance(1, "91,8520", isoCode, "17 Dec, 2026")
         Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
             .supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         val chart = page.requireView().find<LineChart>(R.id.chart)
         Host.idleUntil { chart.data != null }
+        return chart.points()
+    }
+
+    @Test
+    fun currencyPageChartsItsServedHistory() {
+        // a whole rate comes as a JSON integer
+        serve("media/rates/euro.js", "{\"data\": [[1796904000000, 91.5], [1796990400000, 92], [1797076800000, 91.7]]}")
         // the last day is dropped, as for the stored history
-        assertEquals(listOf("12.10" to 91.5f, "12.11" to 91.6f), chart.points())
+        assertEquals(listOf("12.10" to 91.5f, "12.11" to 92f), servedHistoryChart("EUR"))
+        // no history yet
+        serve("media/rates/usd.js", "{\"data\": []}")
+        assertEquals(emptyList<Any>(), servedHistoryChart("USD"))
     }
 }

@@ -3,6 +3,7 @@ package tech.zenrerex.currency.utils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -34,12 +35,16 @@ class DialogManager {
                 @SuppressLint("InflateParams")
                 val btnNever = dialogView.findViewById<View>(R.id.btn_rate_never) as TextView
                 btnRate.setOnClickListener {
-                    activity.startActivity(
-                            Intent(
-                                    "android.intent.action.VIEW",
-                                    Uri.parse("market://details?id=${activity.packageName}")
-                            )
-                    )
+                    try {
+                        activity.startActivity(
+                                Intent(
+                                        "android.intent.action.VIEW",
+                                        Uri.parse("market://details?id=${activity.packageName}")
+                                )
+                        )
+                    } catch (e: ActivityNotFoundException) {
+                        // No app store to rate in; the prompt just closes.
+                    }
                     cancel()
                 }
                 btnLatter.setOnClickListener {

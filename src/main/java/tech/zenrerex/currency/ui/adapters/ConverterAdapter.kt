@@ -100,9 +100,9 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
 
         btnSubmit.setOnClickListener(View.OnClickListener {
 
-            // While the field has focus, the button submits. Otherwise it focuses the field and
-            // raises the keyboard.
-            if (inputFocused) {
+            // While this card's field has focus, the button submits. Otherwise it focuses the field
+            // and raises the keyboard.
+            if (etValue.isFocused) {
                 submit(etValue, viewType)
 
             } else {
@@ -124,14 +124,15 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
         etValue.clearFocus()
 
         inputValue = if (value.isNotEmpty()) {
-            value.toDouble()
+            value.toDoubleOrNull() ?: 0.0
         } else 0.0
 
-        // Non-KGS input is converted to KGS using the rate of the top item
+        // Non-KGS input is converted to KGS using the rate of the card it was typed in
         if (viewType != TYPE_KGS) {
-            // Converts to KGS using the rate of the item at index 0. For example, a rate of 84.5
-            // and an input of 2 give 169.0. This throws if the list is empty or that rate is null.
-            inputValue = itemList?.get(0)?.currency?.value?.toDouble()?.times(inputValue)!!
+            // For example, a rate of 84.5 and an input of 2 give 169.0. This throws if that rate is
+            // null.
+            val card = layoutManager.getPosition(layoutManager.findContainingItemView(etValue)!!)
+            inputValue = itemList?.get(card)?.currency?.value?.toDouble()?.times(inputValue)!!
         }
 
         // Every card derives its value from inputValue, so all of them must be rebound.
@@ -275,6 +276,7 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
                 view.findViewById<TextView>(R.id.tv_currency_description)?.setTextColor(Color.parseColor(colorInactive))
 
                 view.findViewById<LinearLayout>(R.id.layout_active).alpha = 0.0f
+                view.findViewById<LinearLayout>(R.id.layout_inactive).alpha = 1.0f
             }
 
 

@@ -67,6 +67,12 @@ class ConverterTabFragment : Fragment(),
         return view
     }
 
+    // The presenter is made with the view, so it lets go of this fragment when the view goes.
+    override fun onDestroyView() {
+        presenter.onDestroy()
+        super.onDestroyView()
+    }
+
     private fun setList(list: CurrencyRateModel) {
         val itemList = arrayListOf<ConverterItem>()
 

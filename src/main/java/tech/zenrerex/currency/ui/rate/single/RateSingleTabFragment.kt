@@ -146,8 +146,8 @@ class RateSingleTabFragment : Fragment(),
     }
 
     private fun setChart(chartList: ArrayList<ChartDto>) {
-        // drop the last entry
-        chartList.removeLast()
+        // drop the last entry, if there is one
+        chartList.removeLastOrNull()
 
         val entries = ArrayList<Entry>()
         val dataInputFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())

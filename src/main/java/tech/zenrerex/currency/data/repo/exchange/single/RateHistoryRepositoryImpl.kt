@@ -50,8 +50,8 @@ class RateHistoryRepositoryImpl : RateHistoryRepository {
                             // and the listener gets an empty history.
                             rateHistory.dataList?.add(
                                 RateHistory.Data(
-                                    day.get(0) as Long,
-                                    day.get(1) as Double
+                                    day.getLong(0),
+                                    day.getDouble(1)
                                 )
                             )
                         }
