@@ -46,11 +46,6 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
      */
     var inputValue = 0.0
 
-    /**
-     * A single flag shared by all holders. It follows whichever EditText last gained or lost
-     * focus.
-     */
-    private var inputFocused: Boolean = false
     private val TYPE_KGS = 2
     private val TYPE_GENERAL = 1
 
@@ -80,11 +75,9 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
 
             if (hasFocus) {
                 btnSubmit.setImageResource(R.drawable.baseline_done_black_36dp)
-                inputFocused = true
                 Log.d("Zenrerex", "hasFocus")
             } else {
                 btnSubmit.setImageResource(R.drawable.baseline_edit_black_36dp)
-                inputFocused = false
                 Log.d("Zenrerex", "no hasFocus")
             }
 
@@ -131,8 +124,8 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
         if (viewType != TYPE_KGS) {
             // For example, a rate of 84.5 and an input of 2 give 169.0. This throws if that rate is
             // null.
-            val card = layoutManager.getPosition(layoutManager.findContainingItemView(etValue)!!)
-            inputValue = itemList?.get(card)?.currency?.value?.toDouble()?.times(inputValue)!!
+            val cardPosition = layoutManager.getPosition(layoutManager.findContainingItemView(etValue)!!)
+            inputValue = itemList?.get(cardPosition)?.currency?.value?.toDouble()?.times(inputValue)!!
         }
 
         // Every card derives its value from inputValue, so all of them must be rebound.
