@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import tech.zenrerex.currency.ui.main.MainActivity
 import tech.zenrerex.currency.utils.AdsManager
-import tech.zenrerex.currency.utils.E
+import tech.zenrerex.currency.utils.AppUtils
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -134,23 +134,23 @@ class MainActivityTest {
         val main = startMain()
         val prefs = main.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
         ShadowAlertDialog.reset()
-        repeat(3) { E.rateApp(main) }
+        repeat(3) { AppUtils.rateApp(main) }
         assertNull(dialog())
         prefs.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 259_200_001).commit()
-        E.rateApp(main)
+        AppUtils.rateApp(main)
         dialog()!!.view(R.id.btn_rate).performClick()
         assertEquals(Uri.parse("market://details?id=tech.zenrerex.currency"), nextStarted().data)
         // with no app for store links, Rate only closes the prompt
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
-        E.rateApp(main)
+        AppUtils.rateApp(main)
         dialog()!!.run {
             view(R.id.btn_rate).performClick()
             assertFalse(isShowing)
         }
-        E.rateApp(main)
+        AppUtils.rateApp(main)
         dialog()!!.view(R.id.btn_rate_never).performClick()
         ShadowAlertDialog.reset()
-        E.rateApp(main)
+        AppUtils.rateApp(main)
         assertNull(dialog())
     }
 }

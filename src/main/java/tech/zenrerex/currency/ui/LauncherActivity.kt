@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.snackbar.Snackbar
 import tech.zenrerex.currency.R
 import tech.zenrerex.currency.ui.main.MainActivity
-import tech.zenrerex.currency.utils.E
+import tech.zenrerex.currency.utils.AppUtils
 
 class LauncherActivity : AppCompatActivity() {
 
@@ -24,7 +24,7 @@ class LauncherActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        if (E.isInternetAvailable(this)) {
+        if (AppUtils.isInternetAvailable(this)) {
 
 
             startActivity(getMyIntent())

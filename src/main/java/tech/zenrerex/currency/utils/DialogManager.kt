@@ -51,9 +51,9 @@ class DialogManager {
                     cancel()
                 }
                 btnNever.setOnClickListener {
-                    // E.rateApp checks this key first and skips all counting once it is true.
-                    // commit writes synchronously, so the flag persists even if the app closes
-                    // right away.
+                    // AppUtils.rateApp checks this key first and skips all counting once it is
+                    // true. commit writes synchronously, so the flag persists even if the app
+                    // closes right away.
                     editor?.putBoolean("dontshowagain", true)
                     editor?.commit()
                     cancel()

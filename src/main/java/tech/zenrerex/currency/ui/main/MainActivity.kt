@@ -28,7 +28,7 @@ import kotlin.random.nextInt
 import tech.zenrerex.currency.R
 import tech.zenrerex.currency.utils.AdsManager
 import tech.zenrerex.currency.utils.DialogManager
-import tech.zenrerex.currency.utils.E
+import tech.zenrerex.currency.utils.AppUtils
 
 class MainActivity : AppCompatActivity() {
     private var currentVersion = 0
@@ -43,11 +43,11 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        // Devices above API 21 get the in-app review flow; others fall back to E.rateApp.
+        // Devices above API 21 get the in-app review flow; others fall back to AppUtils.rateApp.
         if (Build.VERSION.SDK_INT > 21) {
             showReview()
         } else {
-            E.rateApp(this)
+            AppUtils.rateApp(this)
         }
 
         // Firebase must be initialized before initRemoteConfig calls

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 
-class E {
+class AppUtils {
     companion object {
 
         //Cost in diamonds
