@@ -31,14 +31,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
-        val messageTitle = remoteMessage.notification
+        val notification = remoteMessage.notification
         val extraData = remoteMessage.data
 
 
-        sendNotification(messageTitle, extraData)
+        sendNotification(notification, extraData)
     }
 
-    private fun sendNotification(messageTitle: RemoteMessage.Notification?, extraData: Map<String, String>) {
+    private fun sendNotification(notification: RemoteMessage.Notification?, extraData: Map<String, String>) {
         val icon = BitmapFactory.decodeResource(resources, R.drawable.logo)
 
 
@@ -46,9 +46,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // These extras use the same keys that LauncherActivity forwards, so both launch paths give
         // MainActivity the same values.
-        intent.putExtra("title", messageTitle?.title)
-        intent.putExtra("body", messageTitle?.body)
-        Log.d("Zenrerex", "${messageTitle?.title} ${messageTitle?.body}")
+        intent.putExtra("title", notification?.title)
+        intent.putExtra("body", notification?.body)
+        Log.d("Zenrerex", "${notification?.title} ${notification?.body}")
         intent.putExtra("url_source", extraData["url_source"])
         intent.putExtra("url_cta_text", extraData["url_cta_text"])
         // FLAG_ONE_SHOT lets this pending intent fire only once.
@@ -61,12 +61,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // "channel_id" must match the channel created below on Android O and later.
         val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(this, "channel_id")
-            .setContentTitle(messageTitle?.title)
-            .setContentText(messageTitle?.body)
+            .setContentTitle(notification?.title)
+            .setContentText(notification?.body)
             .setAutoCancel(true) // dismisses the notification on click
             .setSound(defaultSoundUri)
             .setContentIntent(pendingIntent)
-            .setContentInfo(messageTitle?.title)
+            .setContentInfo(notification?.title)
             .setLargeIcon(icon)
             .setColor(ContextCompat.getColor(this, R.color.green))
             .setLights(ContextCompat.getColor(this, R.color.green), 1000, 300)
@@ -84,7 +84,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 notificationBuilder.setStyle(
                     NotificationCompat.BigPictureStyle().bigPicture(bigPicture)
-                        .setSummaryText(messageTitle?.body)
+                        .setSummaryText(notification?.body)
                 )
 
             }

@@ -31,7 +31,7 @@ class DialogManager {
                 @SuppressLint("InflateParams")
                 val btnRate = dialogView.findViewById<View>(R.id.btn_rate) as TextView
                 @SuppressLint("InflateParams")
-                val btnLatter = dialogView.findViewById<View>(R.id.btn_rate_later) as TextView
+                val btnLater = dialogView.findViewById<View>(R.id.btn_rate_later) as TextView
                 @SuppressLint("InflateParams")
                 val btnNever = dialogView.findViewById<View>(R.id.btn_rate_never) as TextView
                 btnRate.setOnClickListener {
@@ -47,7 +47,7 @@ class DialogManager {
                     }
                     cancel()
                 }
-                btnLatter.setOnClickListener {
+                btnLater.setOnClickListener {
                     cancel()
                 }
                 btnNever.setOnClickListener {

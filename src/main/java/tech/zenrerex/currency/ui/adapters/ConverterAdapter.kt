@@ -191,7 +191,7 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
 
             val position: Int = myItem.position
             // Assumes every bound currency has a rate. A null rate throws here.
-            val value2: Double = myItem.currency.value!!.toDouble()
+            val rate: Double = myItem.currency.value!!.toDouble()
 
             // Price text
             view.findViewById<TextView>(R.id.tv_currency_name)?.text = myItem.currency.isoCode
@@ -202,7 +202,7 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
                 } else {
                     // Shows the KGS amount in this currency. For example, 169.0 divided by 84.5
                     // gives "2".
-                    view.findViewById<EditText>(R.id.et_value)?.setText((df.format(inputValue / value2)))
+                    view.findViewById<EditText>(R.id.et_value)?.setText((df.format(inputValue / rate)))
                 }
             }
 
@@ -213,7 +213,7 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
                 if (inputValue == 0.0) {
                     view.findViewById<TextView>(R.id.tv_converted_value)?.text = df.format(inputValue)
                 } else {
-                    view.findViewById<TextView>(R.id.tv_converted_value)?.text = df.format(inputValue / value2)
+                    view.findViewById<TextView>(R.id.tv_converted_value)?.text = df.format(inputValue / rate)
                 }
             }
 

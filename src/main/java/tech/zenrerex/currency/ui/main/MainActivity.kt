@@ -211,11 +211,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun updateApp(forceUpdate: Boolean) {
-        val dialogUpadeApp = layoutInflater.inflate(R.layout.dialog_update_app, null)
-        val btnPositive = dialogUpadeApp.findViewById<Button>(R.id.dialog_btn_positive)
+        val dialogUpdateApp = layoutInflater.inflate(R.layout.dialog_update_app, null)
+        val btnPositive = dialogUpdateApp.findViewById<Button>(R.id.dialog_btn_positive)
 
         val dialog = android.app.AlertDialog.Builder(this)
-        dialog.setView(dialogUpadeApp)
+        dialog.setView(dialogUpdateApp)
         // Not cancelable, so a forced prompt can only be left through the Play Store button.
         dialog.setCancelable(false)
         val finalDialog = dialog.create()
@@ -225,7 +225,7 @@ class MainActivity : AppCompatActivity() {
             finalDialog.cancel()
         }
         if (!forceUpdate) {
-            val btnNegative: Button = dialogUpadeApp.findViewById(R.id.dialog_btn_negative)
+            val btnNegative: Button = dialogUpdateApp.findViewById(R.id.dialog_btn_negative)
             btnNegative.visibility = View.VISIBLE
             btnNegative.setOnClickListener { finalDialog.cancel() }
         }

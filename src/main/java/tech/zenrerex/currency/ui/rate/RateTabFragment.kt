@@ -111,24 +111,24 @@ class RateTabFragment : Fragment(), RateContract.View {
             dateString = format.format(parsedDate)
         } catch (e: Exception) {
         }
-        val currency = HashMap<String, Double?>()
-        list.currencies!!.forEach { index ->
-            currency["${index.isoCode}"] = index.value?.replace(",", ".")?.toDouble()
+        val rates = HashMap<String, Double?>()
+        list.currencies!!.forEach { currency ->
+            rates["${currency.isoCode}"] = currency.value?.replace(",", ".")?.toDouble()
             // dateString is null only when list.date is null; then no page is created for this
             // currency.
             fragment = dateString?.let {
                 RateSingleTabFragment.newInstance(1,
-                    "${index.value}",
-                    "${index.isoCode}",
+                    "${currency.value}",
+                    "${currency.isoCode}",
                     it
                 )
             }
-            fragment?.let { adapter!!.addFragment(it, "${index.isoCode}") }
-            val currencyLayout = tabLayout!!.newTab().setText(index.isoCode)
+            fragment?.let { adapter!!.addFragment(it, "${currency.isoCode}") }
+            val currencyLayout = tabLayout!!.newTab().setText(currency.isoCode)
             tabLayout!!.addTab(currencyLayout)
         }
         // Runs after the loop, so the map holds every currency.
-        currencyChart(currency)
+        currencyChart(rates)
         viewPager!!.adapter = adapter
         val db = FirebaseFirestore.getInstance()
         // Latest rate document is passed to every currency page
@@ -160,7 +160,7 @@ class RateTabFragment : Fragment(), RateContract.View {
     }
 
     // Stores today's rates in the history collection unless a document for today (UTC) exists
-    private fun currencyChart(currency: HashMap<String, Double?>) {
+    private fun currencyChart(rates: HashMap<String, Double?>) {
         var date = ""
         var isFoundDocumentDate = false
         val instance = FirebaseFirestore.getInstance()
@@ -195,7 +195,7 @@ class RateTabFragment : Fragment(), RateContract.View {
                 if (!isFoundDocumentDate) {
                     instance.collection("nbkr_history")
                         .document(date)
-                        .set(currency)
+                        .set(rates)
                         .addOnSuccessListener {
                             Log.d("Ray", "success adding")
                         }

@@ -9,6 +9,6 @@ data class ChartDto (
     var USD: Double?=0.0,
     var KZT: Double?=0.0,
     var RUB: Double?=0.0,
-    var currentIsoCode: Double?=0.0
+    var currentRate: Double?=0.0
 
 )

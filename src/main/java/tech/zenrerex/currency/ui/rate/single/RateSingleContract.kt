@@ -14,7 +14,7 @@ interface RateSingleContract {
         fun onViewCreated(isoCode: String?)
     }
 
-    interface CurrencyIntractor {
+    interface CurrencyInteractor {
         /**
          * Callbacks for the end of a history load. The presenter implements them and hands itself
          * to the repository.

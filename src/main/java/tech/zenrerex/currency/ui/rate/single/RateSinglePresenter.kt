@@ -8,7 +8,7 @@ import tech.zenrerex.currency.ui.base.BasePresenter
 class RateSinglePresenter(view: RateSingleContract.View, dependencyInjector: DependencyInjector) :
     BasePresenter<Any>,
     RateSingleContract.Presenter,
-    RateSingleContract.CurrencyIntractor.OnFinishedListener {
+    RateSingleContract.CurrencyInteractor.OnFinishedListener {
 
     private val repository: RateHistoryRepository = dependencyInjector.rateHistoryRepository()
 

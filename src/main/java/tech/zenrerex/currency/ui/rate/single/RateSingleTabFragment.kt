@@ -155,13 +155,13 @@ class RateSingleTabFragment : Fragment(),
 
         var length = 0
 
-        // Only these four codes set currentIsoCode; any other isoCode leaves it as it was loaded.
+        // Only these four codes set currentRate; any other isoCode leaves it as it was loaded.
         chartList.forEach { chartItem ->
             when (isoCode) {
-                "EUR" -> chartItem.currentIsoCode = chartItem.EUR
-                "KZT" -> chartItem.currentIsoCode = chartItem.KZT
-                "RUB" -> chartItem.currentIsoCode = chartItem.RUB
-                "USD" -> chartItem.currentIsoCode = chartItem.USD
+                "EUR" -> chartItem.currentRate = chartItem.EUR
+                "KZT" -> chartItem.currentRate = chartItem.KZT
+                "RUB" -> chartItem.currentRate = chartItem.RUB
+                "USD" -> chartItem.currentRate = chartItem.USD
             }
 
             // Change date format
@@ -172,7 +172,7 @@ class RateSingleTabFragment : Fragment(),
         val labels = arrayOfNulls<String>(chartList.size)
 
         chartList.forEach { chartItem ->
-            var currentValue = chartItem.currentIsoCode.toString()
+            var currentValue = chartItem.currentRate.toString()
             // length is a running maximum, so earlier short values stay unformatted. For example,
             // "89.5" then "0.123456" means the first stays raw and the second and every later
             // value go through StringUtils.format.
@@ -182,7 +182,7 @@ class RateSingleTabFragment : Fragment(),
 
             // long values are reformatted once the longest seen so far exceeds 5 chars
             if (length > 5) {
-                currentValue = StringUtils.format(context, chartItem.currentIsoCode).toString()
+                currentValue = StringUtils.format(context, chartItem.currentRate).toString()
                     .replace(",", ".")
             }
 
