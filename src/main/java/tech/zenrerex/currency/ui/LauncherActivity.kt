@@ -54,8 +54,8 @@ class LauncherActivity : AppCompatActivity() {
             val bundle = getIntent().extras!!
             // Only these four keys are copied and other extras are ignored; a value that is not a
             // String arrives as null.
-            for (key in bundle!!.keySet()) {
-                val data = getIntent().extras!!.getString(key)
+            for (key in bundle.keySet()) {
+                val data = bundle.getString(key)
                 when (key) {
                     "title" -> intent.putExtra("title", data)
                     "url_source" -> intent.putExtra("url_source", data)

@@ -29,11 +29,11 @@ class DialogManager {
             }
             val dialog = builder.create().apply {
                 @SuppressLint("InflateParams")
-                val btnRate = dialogView.findViewById<View>(R.id.btn_rate) as TextView
+                val btnRate = dialogView.findViewById<TextView>(R.id.btn_rate)
                 @SuppressLint("InflateParams")
-                val btnLater = dialogView.findViewById<View>(R.id.btn_rate_later) as TextView
+                val btnLater = dialogView.findViewById<TextView>(R.id.btn_rate_later)
                 @SuppressLint("InflateParams")
-                val btnNever = dialogView.findViewById<View>(R.id.btn_rate_never) as TextView
+                val btnNever = dialogView.findViewById<TextView>(R.id.btn_rate_never)
                 btnRate.setOnClickListener {
                     try {
                         activity.startActivity(

@@ -42,10 +42,9 @@ object StringUtils {
     fun secondsToDayAndMonth(timeStamp: Long): String {
         return try {
             val dateFormat = "dd.MM"
-            val date: String = DateFormat.format(dateFormat, Calendar.getInstance(Locale.ENGLISH).apply {
+            DateFormat.format(dateFormat, Calendar.getInstance(Locale.ENGLISH).apply {
                 this.timeInMillis = timeStamp
             }).toString()
-            date
         } catch (e: Exception) {
             e.toString()
         }
@@ -55,10 +54,9 @@ object StringUtils {
         return try {
             // Uses a 24-hour clock, e.g. "14:05, 03" followed by the month abbreviation.
             val dateFormat = "HH:mm, dd MMM"
-            val date: String = DateFormat.format(dateFormat, Calendar.getInstance(Locale.ENGLISH).apply {
+            DateFormat.format(dateFormat, Calendar.getInstance(Locale.ENGLISH).apply {
                 this.timeInMillis = timeStamp
             }).toString()
-            date
         } catch (e: Exception) {
             e.toString()
         }

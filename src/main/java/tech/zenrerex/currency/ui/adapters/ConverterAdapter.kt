@@ -170,9 +170,8 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
         }
     }
 
-    class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    class MyViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        val view = view
         private val colorInactive = "#000000"
         private val colorActive = "#FFFFFF"
         private val colorActiveBg = "#3B6090"
@@ -342,12 +341,12 @@ class ConverterAdapter(lm: RecyclerView.LayoutManager) : RecyclerView.Adapter<Co
     private fun moveToTop(from: Int) {
         // Swaps a copy so that the setter's diff compares two different lists and animates the
         // move.
-        val list = ArrayList<ConverterItem?>()
+        val list = ArrayList<ConverterItem>()
         itemList?.let { list.addAll(it) }
         Collections.swap(list, from, 0)
 
         // Goes through the setter, which dispatches the diff updates.
-        this.itemList = list as ArrayList<ConverterItem>?
+        this.itemList = list
 
         // Rebind after the move animation and unlock item clicks
         Handler().postDelayed({

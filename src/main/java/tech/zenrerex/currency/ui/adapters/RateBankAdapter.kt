@@ -1,7 +1,6 @@
 package tech.zenrerex.currency.ui.adapters
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -64,7 +63,7 @@ class RateBankAdapter(private val bankRates: BankRate,
         bankRate.bid?.let { ImageViewLogoUtils.setLogo(
             img,
             it,
-            holder.view as View
+            holder.view
         ) }
 
 

@@ -48,7 +48,7 @@ class ConverterTabFragment : Fragment(),
         presenter.onViewCreated()
 
         val view = inflater.inflate(R.layout.fragment_tab_converter,
-            container, false) as View
+            container, false)
 
         val rv = view.findViewById<RecyclerView>(R.id.recyclerView)
 

@@ -44,7 +44,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         // Devices above API 21 get the in-app review flow; others fall back to AppUtils.rateApp.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             showReview()
         } else {
             AppUtils.rateApp(this)

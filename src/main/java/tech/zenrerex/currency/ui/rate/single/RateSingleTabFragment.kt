@@ -92,9 +92,7 @@ class RateSingleTabFragment : Fragment(),
         myView?.findViewById<TextView>(R.id.tv_date)?.setText(date)
 
         // This throws if the layout has no chart view.
-        chart = myView?.findViewById<LineChart>(R.id.chart) ?:
-                throw NullPointerException(
-                    "null cannot be cast to non-null type com.github.mikephil.charting.charts.LineChart")
+        chart = myView?.findViewById(R.id.chart) as LineChart
 
         return myView
     }
@@ -109,7 +107,7 @@ class RateSingleTabFragment : Fragment(),
         val viewAdapter = RateBankAdapter(bankRate, isoCode ?: "RUB", ::bestExchangeRateListener)
 
         // Keeps only the text before the first comma of the formatted timestamp.
-        val currentTime = StringUtils.secondsToDateAndTime(bankRate.timestamp)?.split(",")?.get(0)
+        val currentTime = StringUtils.secondsToDateAndTime(bankRate.timestamp).split(",")[0]
 
         myView?.findViewById<TextView>(R.id.tv_best_updated_name)?.text =
             String.format(getString(R.string.updated_at), currentTime)
